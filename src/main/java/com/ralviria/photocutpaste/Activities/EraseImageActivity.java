@@ -170,9 +170,10 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 
-			// The path has no moveTo, so it starts at (0,0). Filled with the default style, it
-			// covers the traced outline closed through the top-left corner.
+			// The path starts at the first traced point. Filled with the default style, it
+			// covers the traced outline closed back to that point.
 			Path path = new Path();
+			path.moveTo(CropOverlayView.points.get(0).x, CropOverlayView.points.get(0).y);
 
 			for (int i = 0; i < CropOverlayView.points.size(); i++)
 			{
