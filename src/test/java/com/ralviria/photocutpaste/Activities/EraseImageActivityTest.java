@@ -88,6 +88,7 @@ public class EraseImageActivityTest
 
 		ShadowActivity shadow = shadowOf(activity);
 		Intent editing = shadow.getNextStartedActivity();
+		assertEquals(ImageEditingActivity.class.getName(), editing.getComponent().getClassName());
 		ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, editing).setup().get();
 		ImageView shown = (ImageView) editor.findViewById(R.id.iv_Result);
 		assertEquals(EraseImageActivity.resultBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
