@@ -147,10 +147,12 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				cropHeight = cropContainer.getHeight();
 				cropWidth = cropContainer.getWidth();
 
+				cropContainer.removeView(cropOverlay);
 				cropOverlay = new CropOverlayView(CropImageActivity.this);
 				cropOverlay.setVisibility(View.VISIBLE);
 
-				// The image view is swapped out for a freshly built overlay on every Crop tap.
+				// The image view, or the last overlay, is swapped out for a freshly built overlay
+				// on every Crop tap.
 				cropContainer.removeView(beforeCropView);
 				cropContainer.addView(cropOverlay);
 				break;

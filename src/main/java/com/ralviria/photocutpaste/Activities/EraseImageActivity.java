@@ -461,33 +461,33 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 
 		}
 
-		// Draws the mask and applies the eraser strokes to it
+		// Applies the eraser strokes to the mask, then draws it
 		@Override
 		protected void onDraw(Canvas canvas)
 		{
 			// Draw baseBitmap so maskBitmap can be erased (see below)
 			maskCanvas.drawBitmap(baseBitmap, 0, 0, bitmapPaint);
-			// Draw the mask
-			canvas.drawBitmap(maskBitmap, 0, 0, null);
 
 			// Iterate through each stroke and draw it
 			for (Stroke stroke : strokes)
 			{
-				// Brush outline radius at the last touch point: 80 gives 42, 55 gives 28, any
-				// other size s gives s-18 (for example 20 gives 2).
-				if (brushSize == 80)
-				{
-					canvas.drawCircle(lastX, lastY, brushSize - 38, strokePaint);
-				}
-				else if (brushSize == 55)
-				{
-					canvas.drawCircle(lastX, lastY, brushSize - 27, strokePaint);
-				}
-				else
-				{
-					canvas.drawCircle(lastX, lastY, brushSize - 18, strokePaint);
-				}
 				maskCanvas.drawPath(stroke.getPath(), stroke.getPaint());
+			}
+			// Draw the mask once the strokes have erased it, and the brush outline over it
+			canvas.drawBitmap(maskBitmap, 0, 0, null);
+			// Brush outline radius at the last touch point: 80 gives 42, 55 gives 28, any
+			// other size s gives s-18 (for example 20 gives 2).
+			if (brushSize == 80)
+			{
+				canvas.drawCircle(lastX, lastY, brushSize - 38, strokePaint);
+			}
+			else if (brushSize == 55)
+			{
+				canvas.drawCircle(lastX, lastY, brushSize - 27, strokePaint);
+			}
+			else
+			{
+				canvas.drawCircle(lastX, lastY, brushSize - 18, strokePaint);
 			}
 		}
 

@@ -53,11 +53,13 @@ public class EraseImageActivityTest
 	}
 
 	/** Draws the screen once, as the device does after a change; Robolectric draws none itself. */
-	private void drawFrame()
+	private Bitmap drawFrame()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		View screen = activity.getWindow().getDecorView();
-		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(frame));
+		return frame;
 	}
 
 	/** A finger stroke across the picture at height y. */
@@ -82,6 +84,11 @@ public class EraseImageActivityTest
 	{
 		click(R.id.ll_Erase);
 		stroke(100);
+		int[] at = new int[2];
+		((FrameLayout) activity.findViewById(R.id.main_Frm_Erase)).getChildAt(0).getLocationInWindow(at);
+		Bitmap screen = drawFrame();
+		assertTrue(screen.getPixel(at[0] + 100, at[1] + 100) != Color.BLUE);
+		assertEquals(Color.BLUE, screen.getPixel(at[0] + 100, at[1] + 160));
 		click(R.id.iv_Done);
 		assertEquals(0, alphaAt(100));
 		assertEquals(255, alphaAt(160));
