@@ -56,9 +56,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		// overlay used for freehand crop
 		cropOverlay = new CropOverlayView(CropImageActivity.this);
 
-		cropContainer = (FrameLayout) findViewById(R.id.main_Frm_Crop);
+		cropContainer = findViewById(R.id.main_Frm_Crop);
 
-		beforeCropView = (ImageView) findViewById(R.id.iv_ImageViewBeforeCrop);
+		beforeCropView = findViewById(R.id.iv_ImageViewBeforeCrop);
 
 		beforeCropView.setImageBitmap(MainActivity.selectedBitmap);
 
@@ -68,19 +68,19 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 		cropContainer.removeView(cropOverlay);
 
-		backView = (ImageView) findViewById(R.id.iv_Back_Image_Croping);
+		backView = findViewById(R.id.iv_Back_Image_Croping);
 		backView.setOnClickListener(this);
 
-		doneView = (ImageView) findViewById(R.id.iv_Done_Image_Croping);
+		doneView = findViewById(R.id.iv_Done_Image_Croping);
 		doneView.setOnClickListener(this);
 
-		cropButton = (LinearLayout) findViewById(R.id.ll_Crop);
+		cropButton = findViewById(R.id.ll_Crop);
 		cropButton.setOnClickListener(this);
 
-		flipButton = (LinearLayout) findViewById(R.id.ll_Flip);
+		flipButton = findViewById(R.id.ll_Flip);
 		flipButton.setOnClickListener(this);
 
-		rotateButton = (LinearLayout) findViewById(R.id.ll_Rotate);
+		rotateButton = findViewById(R.id.ll_Rotate);
 		rotateButton.setOnClickListener(this);
 	}
 

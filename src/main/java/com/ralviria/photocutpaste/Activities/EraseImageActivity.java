@@ -72,7 +72,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 	{
 		prepareBaseBitmap();
 
-		canvasContainer = (FrameLayout) findViewById(R.id.main_Frm_Erase);
+		canvasContainer = findViewById(R.id.main_Frm_Erase);
 
 		eraseView = new EraseView(EraseImageActivity.this);
 		eraseView.setIs_touch("");
@@ -80,30 +80,30 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 
-		backView = (ImageView) findViewById(R.id.iv_Back);
+		backView = findViewById(R.id.iv_Back);
 		backView.setOnClickListener(this);
-		doneView = (ImageView) findViewById(R.id.iv_Done);
+		doneView = findViewById(R.id.iv_Done);
 		doneView.setOnClickListener(this);
 
-		resetButton = (LinearLayout) findViewById(R.id.ll_Reset);
+		resetButton = findViewById(R.id.ll_Reset);
 		resetButton.setOnClickListener(this);
 
-		eraseButton = (LinearLayout) findViewById(R.id.ll_Erase);
+		eraseButton = findViewById(R.id.ll_Erase);
 		eraseButton.setOnClickListener(this);
 
-		zoomButton = (LinearLayout) findViewById(R.id.ll_Zoom);
+		zoomButton = findViewById(R.id.ll_Zoom);
 		zoomButton.setOnClickListener(this);
 
-		sizeButton = (LinearLayout) findViewById(R.id.ll_Size);
+		sizeButton = findViewById(R.id.ll_Size);
 		sizeButton.setOnClickListener(this);
 
-		offsetButton = (LinearLayout) findViewById(R.id.ll_Offset);
+		offsetButton = findViewById(R.id.ll_Offset);
 		offsetButton.setOnClickListener(this);
 
-		brushSizeLayout = (LinearLayout) findViewById(R.id.ll_Brush_Size);
-		offsetLayout = (LinearLayout) findViewById(R.id.ll_Seek_Offset);
+		brushSizeLayout = findViewById(R.id.ll_Brush_Size);
+		offsetLayout = findViewById(R.id.ll_Seek_Offset);
 
-		brushSizeSeekBar = (SeekBar) findViewById(R.id.seek_Erase_Size);
+		brushSizeSeekBar = findViewById(R.id.seek_Erase_Size);
 		brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
@@ -128,7 +128,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 			}
 		});
 
-		offsetSeekBar = (SeekBar) findViewById(R.id.seek_offset);
+		offsetSeekBar = findViewById(R.id.seek_offset);
 		offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override

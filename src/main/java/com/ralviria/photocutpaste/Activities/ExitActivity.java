@@ -49,11 +49,11 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
 	 */
 	private void initViews()
 	{
-		noButton = (TextView) findViewById(R.id.btnNo);
+		noButton = findViewById(R.id.btnNo);
 
-		yesButton = (TextView) findViewById(R.id.btnYes);
+		yesButton = findViewById(R.id.btnYes);
 
-		appList = (RecyclerView) findViewById(R.id.rvApplist);
+		appList = findViewById(R.id.rvApplist);
 		appList.setHasFixedSize(true);
 		// Kept hidden until showApps has a list to display.
 		appList.setVisibility(View.GONE);

@@ -61,10 +61,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_editing);
 
-		resultView = (ImageView) findViewById(R.id.iv_Result);
+		resultView = findViewById(R.id.iv_Result);
 		resultView.setImageBitmap(EraseImageActivity.resultBitmap);
 
-		saveButton = (TextView) findViewById(R.id.tv_Save);
+		saveButton = findViewById(R.id.tv_Save);
 		saveButton.setOnClickListener(this);
 	}
 }

@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void initViews()
 	{
-		pickButton = (TextView) findViewById(R.id.tv_Pick_Photo);
+		pickButton = findViewById(R.id.tv_Pick_Photo);
 		pickButton.setOnClickListener(this);
 	}
 

@@ -62,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 		ViewHolder(View itemView)
 		{
 			super(itemView);
-			nameView = (TextView) itemView.findViewById(R.id.tv_App_Name);
+			nameView = itemView.findViewById(R.id.tv_App_Name);
 		}
 	}
 }

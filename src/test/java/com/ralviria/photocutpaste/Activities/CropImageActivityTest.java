@@ -37,7 +37,7 @@ public class CropImageActivityTest
 		MainActivity.selectedBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		MainActivity.selectedBitmap.eraseColor(Color.RED);
 		activity = Robolectric.setupActivity(CropImageActivity.class);
-		container = (FrameLayout) activity.findViewById(R.id.main_Frm_Crop);
+		container = activity.findViewById(R.id.main_Frm_Crop);
 	}
 
 	private int colorOf(int id)

@@ -97,7 +97,7 @@ public class EraseImageActivityTest
 		Intent editing = shadow.getNextStartedActivity();
 		assertEquals(ImageEditingActivity.class.getName(), editing.getComponent().getClassName());
 		ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class, editing).setup().get();
-		ImageView shown = (ImageView) editor.findViewById(R.id.iv_Result);
+		ImageView shown = editor.findViewById(R.id.iv_Result);
 		assertEquals(EraseImageActivity.resultBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
 		editor.findViewById(R.id.tv_Save).performClick();

@@ -79,7 +79,7 @@ public class ExitActivityTest
 	/** Lets the fetch run and call back, for at most five seconds. */
 	private RecyclerView waitForList(ExitActivity activity) throws InterruptedException
 	{
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvApplist);
+		RecyclerView list = activity.findViewById(R.id.rvApplist);
 		for (int i = 0; i < 100 && list.getChildCount() == 0; i++)
 		{
 			Thread.sleep(50);
@@ -114,7 +114,7 @@ public class ExitActivityTest
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ExitActivity activity = Robolectric.setupActivity(ExitActivity.class);
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvApplist);
+		RecyclerView list = activity.findViewById(R.id.rvApplist);
 		assertEquals(View.GONE, list.getVisibility());
 
 		settings.putString("exit_json", LIST);
