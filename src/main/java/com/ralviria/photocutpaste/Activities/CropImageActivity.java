@@ -90,9 +90,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is RESULT_OK. Request 111 is the erase screen, so a successful result there closes
-		// this screen too and passes RESULT_OK back to its own caller.
-		if (resultCode == -1)
+		// Request 111 is the erase screen, so a successful result there closes this screen too
+		// and passes RESULT_OK back to its own caller.
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 111)
 			{

@@ -209,7 +209,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 111)
 			{

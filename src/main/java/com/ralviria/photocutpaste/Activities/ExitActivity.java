@@ -58,7 +58,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
 		// Kept hidden until showApps has a list to display.
 		appList.setVisibility(View.GONE);
 		gridLayoutManager = new GridLayoutManager(ExitActivity.this, 3);
-		gridLayoutManager.setOrientation(1);
+		gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
 		yesButton.setOnClickListener(new View.OnClickListener()
 		{
