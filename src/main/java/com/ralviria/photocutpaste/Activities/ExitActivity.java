@@ -134,9 +134,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
 				JSONArray arr = obj.getJSONArray("data");
 				if (arr.length() != 0)
 				{
-					ArrayList<AppItem> appList = new ArrayList<AppItem>();
-					appList = appParser.parse(arr);
-					showApps(appList);
+					showApps(appParser.parse(arr));
 				}
 
 			}
