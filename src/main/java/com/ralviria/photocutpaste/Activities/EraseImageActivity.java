@@ -75,7 +75,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 		canvasContainer = findViewById(R.id.main_Frm_Erase);
 
 		eraseView = new EraseView(EraseImageActivity.this);
-		eraseView.setIs_touch("");
+		eraseView.setTouchMode("");
 		canvasContainer.addView(eraseView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
@@ -263,7 +263,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 				// and eraserPaint.
 				canvasContainer.removeView(eraseView);
 				eraseView = new EraseView(EraseImageActivity.this);
-				eraseView.setIs_touch("");
+				eraseView.setTouchMode("");
 				canvasContainer.addView(eraseView);
 				break;
 
@@ -280,7 +280,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 						R.color.colorPrimary));
 				// Mode strings: "true" attaches this view's erase listener, "false" attaches
 				// NullTouchListener, and anything else attaches no listener.
-				eraseView.setIs_touch("true");
+				eraseView.setTouchMode("true");
 				break;
 
 			case R.id.ll_Zoom:
@@ -294,7 +294,7 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 						R.color.colorPrimary));
 				offsetButton.setBackgroundColor(getResources().getColor(
 						R.color.colorPrimary));
-				eraseView.setIs_touch("false");
+				eraseView.setTouchMode("false");
 				break;
 
 			case R.id.ll_Size:
@@ -527,14 +527,14 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
 			return true;
 		}
 
-		public void setIs_touch(String is_touch)
+		public void setTouchMode(String touchMode)
 		{
-			this.touchMode = is_touch;
-			if (is_touch.equals("true"))
+			this.touchMode = touchMode;
+			if (touchMode.equals("true"))
 			{
 				this.setOnTouchListener(this);
 			}
-			else if (is_touch.equals("false"))
+			else if (touchMode.equals("false"))
 			{
 				this.setOnTouchListener(new NullTouchListener());
 			}
