@@ -44,7 +44,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	public static Boolean keepInside;
 
 	private int rotationStep = 1;
-	private boolean isFlipped = true;
+	private boolean isUnflipped = true;
 
 
 	/**
@@ -166,13 +166,13 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 						R.color.colorPrimary));
 				// Toggles the mirror around the Y axis: 180 shows mirrored, 360 looks the same as
 				// 0.
-				if (isFlipped){
+				if (isUnflipped){
 					cropContainer.setRotationY(180);
-					isFlipped = false;
+					isUnflipped = false;
 				}
 				else{
 					cropContainer.setRotationY(360);
-					isFlipped = true;
+					isUnflipped = true;
 				}
 
 				break;
